@@ -476,10 +476,9 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
                 myIntent.putExtra("repeat", String.valueOf(1));
                 myIntent.putExtra("snoozeExtra", String.valueOf(snooze));
 
-                // Wednesday to Sunday register under the stored day code plus the day's number,
-                // from 3 here up to 7 for Sunday. Monday and Tuesday use the stored code
-                // unchanged.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, hashSrijeda3 + 3, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // Each day registers under its stored day code, which already is the request code
+                // that AlarmActivity scheduled and that the off and delete paths cancel.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, hashSrijeda3, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
             }
             if (hashCetvrtak4 != 50) {
@@ -496,7 +495,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
                 myIntent.putExtra("repeat", String.valueOf(1));
                 myIntent.putExtra("snoozeExtra", String.valueOf(snooze));
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, hashCetvrtak4 + 4, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, hashCetvrtak4, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
             }
             if (hashPetak5 != 50) {
@@ -513,7 +512,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
                 myIntent.putExtra("repeat", String.valueOf(1));
                 myIntent.putExtra("snoozeExtra", String.valueOf(snooze));
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, hashPetak5 + 5, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, hashPetak5, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
             }
 
@@ -531,7 +530,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
                 myIntent.putExtra("repeat", String.valueOf(1));
                 myIntent.putExtra("snoozeExtra", String.valueOf(snooze));
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, hashSubota6 + 6, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, hashSubota6, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
             }
             if (hashNedjelja7 != 50) {
@@ -548,7 +547,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
                 myIntent.putExtra("repeat", String.valueOf(1));
                 myIntent.putExtra("snoozeExtra", String.valueOf(snooze));
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, hashNedjelja7 + 7, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, hashNedjelja7, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
             }
 

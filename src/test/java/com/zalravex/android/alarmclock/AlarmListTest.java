@@ -1,0 +1,243 @@
+package com.zalravex.android.alarmclock;
+
+import static com.zalravex.android.alarmclock.AppFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalravex.android.alarmclock.data.AlarmContract.AlarmEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+
+/** Jobs 2 to 6: the list, a new alarm, editing, switching off and on, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmListTest {
+
+    static View row(ListOfAlarmsActivity list, int position) {
+        ListView listView = list.findViewById(R.id.list_view_alarms);
+        return listView.getChildAt(position);
+    }
+
+    static String rowTime(ListOfAlarmsActivity list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.alarmClockId)).getText().toString();
+    }
+
+    static CheckBox rowBox(ListOfAlarmsActivity list, int position) {
+        return row(list, position).findViewById(R.id.ofOnCheckBox);
+    }
+
+    /** A time two minutes from now, as the user types it. */
+    static Calendar inTwoMinutes() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MINUTE, 2);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar;
+    }
+
+    static void saveAt(AlarmActivity alarm, Calendar time) {
+        save(alarm, String.valueOf(time.get(Calendar.HOUR_OF_DAY)), String.valueOf(time.get(Calendar.MINUTE)));
+    }
+
+    static void assertNear(long expected, long actual) {
+        assertTrue("expected " + expected + " but was " + actual, Math.abs(expected - actual) < 1000);
+    }
+
+    @Test
+    public void listShowsStoredAlarmsAndTheEmptyView() {
+        ListOfAlarmsActivity list = openList();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
+
+        ContentValues values = new ContentValues();
+        values.put("hours", 5);
+        values.put("minutes", 7);
+        values.put("code", 11);
+        values.put("time", "0");
+        values.put("date", "Mon 01.Jun.2026");
+        values.put("on_of", 1);
+        resolver().insert(AlarmEntry.CONTENT_URI, values);
+        values.put("hours", 12);
+        values.put("minutes", 30);
+        values.put("on_of", 0);
+        resolver().insert(AlarmEntry.CONTENT_URI, values);
+        idle();
+
+        assertEquals(View.GONE, list.findViewById(R.id.empty_view).getVisibility());
+        assertEquals("5:07", rowTime(list, 0));
+        assertEquals("12:30", rowTime(list, 1));
+        assertEquals("Mon 01.Jun.2026",
+                ((TextView) row(list, 0).findViewById(R.id.alarmClockDateId)).getText().toString());
+        assertTrue(rowBox(list, 0).isChecked());
+        assertFalse(rowBox(list, 1).isChecked());
+    }
+
+    @Test
+    public void newAlarmIsScheduledToastedAndStored() {
+        ListOfAlarmsActivity list = openList();
+        AlarmActivity alarm = openNewAlarm(list);
+        Calendar time = inTwoMinutes();
+        saveAt(alarm, time);
+
+        assertTrue(alarm.isFinishing());
+        ScheduledAlarm scheduled = scheduled().get(0);
+        assertEquals(1, scheduled().size());
+        assertEquals(AlarmManager.RTC_WAKEUP, scheduled.type);
+        assertNear(time.getTimeInMillis(), scheduled.triggerAtTime);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("Alarm in 0[12] minutes,\\d\\d seconds"));
+
+        ContentValues row = rows().get(0);
+        assertEquals(time.get(Calendar.HOUR_OF_DAY), (int) row.getAsInteger("hours"));
+        assertEquals(time.get(Calendar.MINUTE), (int) row.getAsInteger("minutes"));
+        assertEquals(scheduledCodes().get(0), row.getAsInteger("code"));
+        assertEquals(String.valueOf(scheduled.triggerAtTime), row.getAsString("time"));
+        assertEquals(new SimpleDateFormat("E dd.MMM.yyyy", Locale.getDefault()).format(time.getTime()), row.getAsString("date"));
+        assertEquals(1, (int) row.getAsInteger("on_of"));
+        assertEquals(0, (int) row.getAsInteger("repeat"));
+        assertEquals(2, (int) row.getAsInteger("snooze"));
+        assertEquals(50, (int) row.getAsInteger("ponedjeljak"));
+
+        assertEquals(String.format(Locale.US, "%d:%02d", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE)),
+                rowTime(list, 0));
+    }
+
+    /** The editor's request code comes from the clock's second: a later save gets a new one. */
+    static void waitForNextSecond() throws InterruptedException {
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for a new second first, so that its codes differ from the alarm made before. */
+    static int newWeekly(ListOfAlarmsActivity list, Calendar time, int... dayBoxes) throws InterruptedException {
+        waitForNextSecond();
+        AlarmActivity alarm = openNewAlarm(list);
+        for (int box : dayBoxes) {
+            alarm.findViewById(box).performClick();
+        }
+        saveAt(alarm, time);
+        return rows().get(rows().size() - 1).getAsInteger("code");
+    }
+
+    @Test
+    public void editingReschedulesAndUpdatesTheRow() throws InterruptedException {
+        ListOfAlarmsActivity list = openList();
+        saveAt(openNewAlarm(list), inTwoMinutes());
+        int oldCode = scheduledCodes().get(0);
+        String label = rows().get(0).getAsString("date");
+        waitForNextSecond();
+
+        AlarmActivity edit = openRow(list, 0);
+        Calendar time = inTwoMinutes();
+        assertEquals(String.valueOf(time.get(Calendar.HOUR_OF_DAY)), ((TextView) edit.findViewById(R.id.hoursEdit)).getText().toString());
+        assertEquals(label, ((TextView) edit.findViewById(R.id.dateSetTextView)).getText().toString());
+        time.add(Calendar.MINUTE, 1);
+        saveAt(edit, time);
+
+        assertEquals(1, scheduled().size());
+        int newCode = scheduledCodes().get(0);
+        assertTrue(newCode != oldCode);
+        assertNear(time.getTimeInMillis(), scheduled().get(0).triggerAtTime);
+        assertEquals(1, rows().size());
+        assertEquals(newCode, (int) rows().get(0).getAsInteger("code"));
+        assertEquals(time.get(Calendar.MINUTE), (int) rows().get(0).getAsInteger("minutes"));
+        assertEquals(String.format(Locale.US, "%d:%02d", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE)),
+                rowTime(list, 0));
+    }
+
+    @Test
+    public void switchingOffAndOnCancelsAndSchedulesEachPath() throws InterruptedException {
+        ListOfAlarmsActivity list = openList();
+        Calendar time = inTwoMinutes();
+        saveAt(openNewAlarm(list), time);
+        int oneShot = rows().get(0).getAsInteger("code");
+        int weekly = newWeekly(list, time, R.id.mondayCheckBox, R.id.wednesdayCheckBox, R.id.sundayCheckBox);
+        java.util.List<Integer> weeklyCodes = Arrays.asList(weekly + 1, weekly + 3, weekly + 7);
+        assertEquals(4, scheduled().size());
+
+        // One-shot off: only its broadcast goes, the row and the box say off.
+        rowBox(list, 0).performClick();
+        idle();
+        assertEquals(weeklyCodes, sorted(scheduledCodes()));
+        assertEquals(0, (int) rows().get(0).getAsInteger("on_of"));
+        assertFalse(rowBox(list, 0).isChecked());
+
+        // Weekly off: every day's broadcast goes.
+        rowBox(list, 1).performClick();
+        idle();
+        assertEquals(Collections.emptyList(), scheduledCodes());
+        assertEquals(0, (int) rows().get(1).getAsInteger("on_of"));
+
+        // One-shot on: scheduled again under its code at its next time, with a new label.
+        ContentValues stale = new ContentValues();
+        stale.put("date", "old");
+        resolver().update(android.content.ContentUris.withAppendedId(AlarmEntry.CONTENT_URI, rows().get(0).getAsLong("_id")), stale, null, null);
+        rowBox(list, 0).performClick();
+        idle();
+        assertNear(time.getTimeInMillis(), scheduledWithCode(oneShot).triggerAtTime);
+        assertEquals(new SimpleDateFormat("E dd.MMM.yyyy", Locale.getDefault()).format(time.getTime()), rows().get(0).getAsString("date"));
+        assertEquals(1, (int) rows().get(0).getAsInteger("on_of"));
+        assertTrue(rowBox(list, 0).isChecked());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm in"));
+
+        // Weekly on: each day under its stored code, weekly; off again leaves none of them.
+        rowBox(list, 1).performClick();
+        idle();
+        java.util.List<Integer> all = new java.util.ArrayList<>(weeklyCodes);
+        all.add(oneShot);
+        assertEquals(sorted(all), sorted(scheduledCodes()));
+        for (int code : weeklyCodes) {
+            assertEquals(AlarmManager.INTERVAL_DAY * 7, scheduledWithCode(code).interval);
+        }
+        assertEquals(1, (int) rows().get(1).getAsInteger("on_of"));
+        rowBox(list, 1).performClick();
+        idle();
+        assertEquals(Collections.singletonList(oneShot), scheduledCodes());
+    }
+
+    static java.util.List<Integer> sorted(java.util.List<Integer> codes) {
+        java.util.List<Integer> copy = new java.util.ArrayList<>(codes);
+        Collections.sort(copy);
+        return copy;
+    }
+
+    @Test
+    public void deletingOneAndAllCancelsAndRemoves() throws InterruptedException {
+        ListOfAlarmsActivity list = openList();
+        Calendar time = inTwoMinutes();
+        saveAt(openNewAlarm(list), time);
+        int oneShot = rows().get(0).getAsInteger("code");
+        int weekly = newWeekly(list, time, R.id.tuesdayCheckBox, R.id.fridayCheckBox);
+
+        row(list, 1).findViewById(R.id.deleteAlarmButton).performClick();
+        idle();
+        assertEquals(Collections.singletonList(oneShot), scheduledCodes());
+        assertEquals(1, rows().size());
+        assertEquals(oneShot, (int) rows().get(0).getAsInteger("code"));
+
+        newWeekly(list, time, R.id.saturdayCheckBox);
+        assertEquals(2, scheduled().size());
+        list.findViewById(R.id.alarmsDeleteAll).performClick();
+        idle();
+        assertEquals(Collections.emptyList(), scheduledCodes());
+        assertEquals(0, rows().size());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
+    }
+}
