@@ -59,17 +59,25 @@ final class AppFlow {
         return activity;
     }
 
-    /** The launcher starts MainActivity; its alarm button opens the list. */
-    static ListOfAlarmsActivity openList() {
+    /** Clicks a button of the given screen and starts the screen that it asked for. */
+    static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
+        from.findViewById(button).performClick();
+        return follow(from, screen);
+    }
+
+    /** The launcher starts MainActivity; one of its action-bar buttons opens the screen. */
+    static <T extends Activity> T openFromHome(int button, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        main.findViewById(R.id.alarm_action).performClick();
-        return follow(main, ListOfAlarmsActivity.class);
+        return open(main, button, screen);
+    }
+
+    static ListOfAlarmsActivity openList() {
+        return openFromHome(R.id.alarm_action, ListOfAlarmsActivity.class);
     }
 
     static AlarmActivity openNewAlarm(ListOfAlarmsActivity list) {
-        list.findViewById(R.id.fab).performClick();
-        return follow(list, AlarmActivity.class);
+        return open(list, R.id.fab, AlarmActivity.class);
     }
 
     /** Taps the list row at the given position, which opens the editor with the row's URI. */

@@ -1,9 +1,6 @@
 package com.zalravex.android.alarmclock;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -27,13 +24,8 @@ public class MainActivityTest {
         String today = new SimpleDateFormat("E, dd.MMM.yyyy", Locale.getDefault()).format(new Date());
         assertEquals(today, ((TextView) main.findViewById(R.id.dateTextView)).getText().toString());
 
-        int[] buttons = {R.id.stopwatch_action, R.id.alarm_action, R.id.timer_action};
-        Class<?>[] screens = {StopWatchActivity.class, ListOfAlarmsActivity.class, TimerActivity.class};
-        for (int i = 0; i < buttons.length; i++) {
-            main.findViewById(buttons[i]).performClick();
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started).setup();
-        }
+        AppFlow.open(main, R.id.stopwatch_action, StopWatchActivity.class);
+        AppFlow.open(main, R.id.alarm_action, ListOfAlarmsActivity.class);
+        AppFlow.open(main, R.id.timer_action, TimerActivity.class);
     }
 }

@@ -1,19 +1,18 @@
 package com.zalravex.android.alarmclock;
 
-import static com.zalravex.android.alarmclock.AppFlow.follow;
+import static com.zalravex.android.alarmclock.AppFlow.open;
+import static com.zalravex.android.alarmclock.AppFlow.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -24,11 +23,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StopWatchTest {
 
-    static StopWatchActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        main.findViewById(R.id.stopwatch_action).performClick();
-        return follow(main, StopWatchActivity.class);
+    static StopWatchActivity openWatch() {
+        return openFromHome(R.id.stopwatch_action, StopWatchActivity.class);
     }
 
     /** Other queued tasks may move the clock a few milliseconds on, so hundredths are not compared. */
@@ -50,7 +46,7 @@ public class StopWatchTest {
 
     @Test
     public void startLapPauseAndStop() {
-        StopWatchActivity watch = open();
+        StopWatchActivity watch = openWatch();
         assertFalse(watch.findViewById(R.id.pause).isClickable());
 
         watch.findViewById(R.id.start).performClick();
@@ -81,17 +77,14 @@ public class StopWatchTest {
         assertEquals(0, ((LinearLayout) watch.findViewById(R.id.container)).getChildCount());
         assertFalse(watch.findViewById(R.id.stop).isClickable());
 
-        watch.findViewById(R.id.clock_action).performClick();
-        follow(watch, MainActivity.class);
-        watch.findViewById(R.id.alarm_action).performClick();
-        follow(watch, ListOfAlarmsActivity.class);
-        watch.findViewById(R.id.timer_action).performClick();
-        follow(watch, TimerActivity.class);
+        open(watch, R.id.clock_action, MainActivity.class);
+        open(watch, R.id.alarm_action, ListOfAlarmsActivity.class);
+        open(watch, R.id.timer_action, TimerActivity.class);
     }
 
     @Test
     public void resumeContinuesFromBankedTimeAndLapsStackNewestFirst() {
-        StopWatchActivity watch = open();
+        StopWatchActivity watch = openWatch();
         watch.findViewById(R.id.start).performClick();
         run(3000);
         watch.findViewById(R.id.pause).performClick();

@@ -1,7 +1,8 @@
 package com.zalravex.android.alarmclock;
 
 import static com.zalravex.android.alarmclock.AppFlow.context;
-import static com.zalravex.android.alarmclock.AppFlow.follow;
+import static com.zalravex.android.alarmclock.AppFlow.open;
+import static com.zalravex.android.alarmclock.AppFlow.openFromHome;
 import static com.zalravex.android.alarmclock.AppFlow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,11 +33,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
 
-    static TimerActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        main.findViewById(R.id.timer_action).performClick();
-        return follow(main, TimerActivity.class);
+    static TimerActivity openTimer() {
+        return openFromHome(R.id.timer_action, TimerActivity.class);
     }
 
     static void start(TimerActivity timer, String hours, String minutes, String seconds) {
@@ -61,7 +57,7 @@ public class TimerTest {
     public void countsDownThenRingsAndTheDialogResetsTheScreen() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        TimerActivity timer = open();
+        TimerActivity timer = openTimer();
         timer.findViewById(R.id.set_timer_button).performClick();
         assertEquals(View.VISIBLE, timer.findViewById(R.id.edit_text_hours).getVisibility());
         assertEquals("Cancel", ((Button) timer.findViewById(R.id.set_timer_button)).getText().toString());
@@ -94,17 +90,14 @@ public class TimerTest {
         assertEquals(View.INVISIBLE, timer.findViewById(R.id.stopTimerButton).getVisibility());
         assertEquals(0, progress.getProgress());
 
-        timer.findViewById(R.id.clock_action).performClick();
-        follow(timer, MainActivity.class);
-        timer.findViewById(R.id.alarm_action).performClick();
-        follow(timer, ListOfAlarmsActivity.class);
-        timer.findViewById(R.id.stopwatch_action).performClick();
-        follow(timer, StopWatchActivity.class);
+        open(timer, R.id.clock_action, MainActivity.class);
+        open(timer, R.id.alarm_action, ListOfAlarmsActivity.class);
+        open(timer, R.id.stopwatch_action, StopWatchActivity.class);
     }
 
     @Test
     public void pauseKeepsTheTimeLeftAndContinueResumesFromIt() {
-        TimerActivity timer = open();
+        TimerActivity timer = openTimer();
         start(timer, "", "", "30");
         advance(10500);
         timer.findViewById(R.id.pauseButton).performClick();
@@ -127,7 +120,7 @@ public class TimerTest {
 
     @Test
     public void emptyInputStartsNothingAndFieldsStayInRange() {
-        TimerActivity timer = open();
+        TimerActivity timer = openTimer();
         start(timer, "", "", "");
         assertEquals(View.VISIBLE, timer.findViewById(R.id.StartTheTimerButton).getVisibility());
         assertEquals(View.INVISIBLE, timer.findViewById(R.id.pauseButton).getVisibility());
