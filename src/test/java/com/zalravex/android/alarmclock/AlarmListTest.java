@@ -163,6 +163,44 @@ public class AlarmListTest {
     }
 
     @Test
+    public void editingWithANewDayOrWeekdaysReplacesTheOldBroadcasts() throws InterruptedException {
+        ListOfAlarmsActivity list = openList();
+        AlarmActivity alarm = openNewAlarm(list);
+        ((android.widget.Spinner) alarm.findViewById(R.id.snoozeSpinner)).setSelection(3);
+        save(alarm, "0", "0");
+        waitForNextSecond();
+
+        AlarmActivity newDay = openRow(list, 0);
+        assertEquals(3, ((android.widget.Spinner) newDay.findViewById(R.id.snoozeSpinner)).getSelectedItemPosition());
+        Calendar day = today(6, 30);
+        day.add(Calendar.DATE, 2);
+        pickDay(newDay, day);
+        save(newDay, "6", "30");
+        int dayCode = rows().get(0).getAsInteger("code");
+        assertEquals(Collections.singletonList(dayCode), scheduledCodes());
+        assertNear(day.getTimeInMillis(), scheduled().get(0).triggerAtTime);
+        assertEquals(new SimpleDateFormat("E dd.MMM.yyyy", Locale.getDefault()).format(day.getTime()), rows().get(0).getAsString("date"));
+        waitForNextSecond();
+
+        AlarmActivity weekly = openRow(list, 0);
+        weekly.findViewById(R.id.tuesdayCheckBox).performClick();
+        save(weekly, "9", "45");
+        int weeklyCode = rows().get(0).getAsInteger("code");
+        assertEquals(Collections.singletonList(weeklyCode + 2), scheduledCodes());
+        assertEquals("Tue ", rows().get(0).getAsString("date"));
+        assertEquals(3, (int) rows().get(0).getAsInteger("snooze"));
+        assertEquals(1, rows().size());
+        waitForNextSecond();
+
+        AlarmActivity again = openRow(list, 0);
+        assertTrue(((CheckBox) again.findViewById(R.id.tuesdayCheckBox)).isChecked());
+        again.findViewById(R.id.fridayCheckBox).performClick();
+        save(again, "9", "45");
+        int code = rows().get(0).getAsInteger("code");
+        assertEquals(Arrays.asList(code + 2, code + 5), sorted(scheduledCodes()));
+    }
+
+    @Test
     public void switchingOffAndOnCancelsAndSchedulesEachPath() throws InterruptedException {
         ListOfAlarmsActivity list = openList();
         Calendar time = inTwoMinutes();
