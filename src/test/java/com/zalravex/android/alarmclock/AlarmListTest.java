@@ -145,8 +145,8 @@ public class AlarmListTest {
         waitForNextSecond();
 
         AlarmActivity edit = openRow(list, 0);
+        assertEquals(rows().get(0).getAsString("minutes"), ((TextView) edit.findViewById(R.id.minutesEdit)).getText().toString());
         Calendar time = inTwoMinutes();
-        assertEquals(String.valueOf(time.get(Calendar.HOUR_OF_DAY)), ((TextView) edit.findViewById(R.id.hoursEdit)).getText().toString());
         assertEquals(label, ((TextView) edit.findViewById(R.id.dateSetTextView)).getText().toString());
         time.add(Calendar.MINUTE, 1);
         saveAt(edit, time);
