@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalravex.android.alarmclock.data.AlarmContract.AlarmEntry;
@@ -21,9 +23,11 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /** Jobs 2 to 6: the list, a new alarm, editing, switching off and on, deleting. */
@@ -166,12 +170,12 @@ public class AlarmListTest {
     public void editingWithANewDayOrWeekdaysReplacesTheOldBroadcasts() throws InterruptedException {
         ListOfAlarmsActivity list = openList();
         AlarmActivity alarm = openNewAlarm(list);
-        ((android.widget.Spinner) alarm.findViewById(R.id.snoozeSpinner)).setSelection(3);
+        ((Spinner) alarm.findViewById(R.id.snoozeSpinner)).setSelection(3);
         save(alarm, "0", "0");
         waitForNextSecond();
 
         AlarmActivity newDay = openRow(list, 0);
-        assertEquals(3, ((android.widget.Spinner) newDay.findViewById(R.id.snoozeSpinner)).getSelectedItemPosition());
+        assertEquals(3, ((Spinner) newDay.findViewById(R.id.snoozeSpinner)).getSelectedItemPosition());
         Calendar day = today(6, 30);
         day.add(Calendar.DATE, 2);
         pickDay(newDay, day);
@@ -207,7 +211,7 @@ public class AlarmListTest {
         saveAt(openNewAlarm(list), time);
         int oneShot = rows().get(0).getAsInteger("code");
         int weekly = newWeekly(list, time, R.id.mondayCheckBox, R.id.wednesdayCheckBox, R.id.sundayCheckBox);
-        java.util.List<Integer> weeklyCodes = Arrays.asList(weekly + 1, weekly + 3, weekly + 7);
+        List<Integer> weeklyCodes = Arrays.asList(weekly + 1, weekly + 3, weekly + 7);
         assertEquals(4, scheduled().size());
 
         // One-shot off: only its broadcast goes, the row and the box say off.
@@ -226,7 +230,7 @@ public class AlarmListTest {
         // One-shot on: scheduled again under its code at its next time, with a new label.
         ContentValues stale = new ContentValues();
         stale.put("date", "old");
-        resolver().update(android.content.ContentUris.withAppendedId(AlarmEntry.CONTENT_URI, rows().get(0).getAsLong("_id")), stale, null, null);
+        resolver().update(ContentUris.withAppendedId(AlarmEntry.CONTENT_URI, rows().get(0).getAsLong("_id")), stale, null, null);
         rowBox(list, 0).performClick();
         idle();
         assertNear(time.getTimeInMillis(), scheduledWithCode(oneShot).triggerAtTime);
@@ -238,7 +242,7 @@ public class AlarmListTest {
         // Weekly on: each day under its stored code, weekly; off again leaves none of them.
         rowBox(list, 1).performClick();
         idle();
-        java.util.List<Integer> all = new java.util.ArrayList<>(weeklyCodes);
+        List<Integer> all = new ArrayList<>(weeklyCodes);
         all.add(oneShot);
         assertEquals(sorted(all), sorted(scheduledCodes()));
         for (int code : weeklyCodes) {
@@ -250,8 +254,8 @@ public class AlarmListTest {
         assertEquals(Collections.singletonList(oneShot), scheduledCodes());
     }
 
-    static java.util.List<Integer> sorted(java.util.List<Integer> codes) {
-        java.util.List<Integer> copy = new java.util.ArrayList<>(codes);
+    static List<Integer> sorted(List<Integer> codes) {
+        List<Integer> copy = new ArrayList<>(codes);
         Collections.sort(copy);
         return copy;
     }

@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.widget.CalendarView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -89,7 +92,7 @@ final class AppFlow {
     }
 
     static void type(Activity activity, int id, String text) {
-        android.widget.EditText field = activity.findViewById(id);
+        EditText field = activity.findViewById(id);
         field.setText(text);
     }
 
@@ -137,7 +140,7 @@ final class AppFlow {
     static Intent fire(ScheduledAlarm alarm) throws PendingIntent.CanceledException {
         alarm.operation.send();
         idle();
-        return shadowOf((android.app.Application) context()).getNextStartedActivity();
+        return shadowOf((Application) context()).getNextStartedActivity();
     }
 
     static ContentResolver resolver() {
@@ -150,7 +153,7 @@ final class AppFlow {
         try (Cursor cursor = resolver().query(AlarmEntry.CONTENT_URI, null, null, null, "_id")) {
             while (cursor.moveToNext()) {
                 ContentValues values = new ContentValues();
-                android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);
+                DatabaseUtils.cursorRowToContentValues(cursor, values);
                 rows.add(values);
             }
         }
