@@ -90,6 +90,10 @@ public class AlarmListTest {
                 ((TextView) row(list, 0).findViewById(R.id.alarmClockDateId)).getText().toString());
         assertTrue(rowBox(list, 0).isChecked());
         assertFalse(rowBox(list, 1).isChecked());
+
+        open(list, R.id.clock_action, MainActivity.class);
+        open(list, R.id.stopwatch_action, StopWatchActivity.class);
+        open(list, R.id.timer_action, TimerActivity.class);
     }
 
     @Test
