@@ -307,7 +307,7 @@ public class AlarmAlertActivity extends AppCompatActivity
 
     // The intent carries the extras the receiver reads, so the snoozed alarm rings again with the
     // same song, snooze and repeat settings.
-    Intent myIntent = new Intent(ListOfAlarmsActivity.mContext, AlarmAlertBroadcastReceiver.class);
+    Intent myIntent = new Intent(AlarmAlertActivity.this, AlarmAlertBroadcastReceiver.class);
                 myIntent.putExtra("saljemStringUriPjesma",dobiveniUriOdPjesme);
                 myIntent.putExtra("snoozeExtra",dobiveniSnooze);
 
@@ -331,9 +331,9 @@ public class AlarmAlertActivity extends AppCompatActivity
 
 
                 PendingIntent pendingIntent;
-                pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, broj_za_intent, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(AlarmAlertActivity.this, broj_za_intent, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                alarmManager = (AlarmManager) ListOfAlarmsActivity.mContext.getSystemService(ALARM_SERVICE);
+                alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                        // Example: 10 minutes schedules the alarm 10*60*1000 = 600000 ms after now,
                        // on wall-clock time that wakes the device.
                        alarmManager.setExact(AlarmManager.RTC_WAKEUP, (vrijeme_sada.getTime() +(snooze_u_minutama *60*1000)), pendingIntent);

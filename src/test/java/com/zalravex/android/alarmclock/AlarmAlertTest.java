@@ -70,6 +70,8 @@ public class AlarmAlertTest {
         long id = rows().get(0).getAsLong("_id");
         int code = rows().get(0).getAsInteger("code");
 
+        // The alarm rings in a new process, in which the list never set its static context.
+        ListOfAlarmsActivity.mContext = null;
         ActivityController<AlarmAlertActivity> controller = ring(scheduled().get(0));
         AlarmAlertActivity alert = controller.get();
         assertEquals(0, shadowOf(vibrator()).getRepeat());
