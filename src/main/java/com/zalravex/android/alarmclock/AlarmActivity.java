@@ -190,12 +190,10 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
             @Override
             public void onClick(View v) {
                 final Calendar date = Calendar.getInstance();
-                // The request code comes from the current month (0-based), day, hour, minute and
-                // second joined with no separator, then hashed. For example, month 4, day 7 at
-                // 9:05:03 gives the string "47953". The weekday alarms use iden + 1 to iden + 7,
-                // so the seven codes after this one belong to the same alarm.
-                String identifier = "" + date.get(Calendar.MONTH)  + date.get(Calendar.DAY_OF_MONTH) + date.get(Calendar.HOUR_OF_DAY) + date.get(Calendar.MINUTE) + date.get(Calendar.SECOND);
-                int iden = identifier.hashCode();
+                // The request code is the current time in whole seconds times 8. The weekday
+                // alarms use iden + 1 to iden + 7, so the seven codes after this one belong to the
+                // same alarm, and alarms saved at different seconds never share a code.
+                int iden = (int) (date.getTimeInMillis() / 1000) * 8;
                 Log.i("identifier++++++++++++", "" + iden);
 
                 final Intent myIntent = new Intent(ListOfAlarmsActivity.mContext, AlarmAlertBroadcastReceiver.class);
@@ -237,7 +235,7 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
 
                     //provjerava odgovara li zadano vrijeme kojeg korisnik je namjestio vermenu tog dana, ako odgovara setira za danasnji dan
                     //datepicker je onemogucen kada se biraju dani u tjednu ili su svi neodabrani
-                    if (date.after(newDate) && setDateAlarm.getText() == "" && !monday.isChecked() && !tuesday.isChecked() && !wednesday.isChecked() && !thursday.isChecked() && !friday.isChecked() && !saturday.isChecked() && !sunday.isChecked()) {
+                    if (date.after(newDate) && TextUtils.isEmpty(setDateAlarm.getText()) && !monday.isChecked() && !tuesday.isChecked() && !wednesday.isChecked() && !thursday.isChecked() && !friday.isChecked() && !saturday.isChecked() && !sunday.isChecked()) {
 
                         // The time has already passed today, so the alarm moves to the same time
                         // tomorrow. For example, at 22:30 a setting of 07:00 fires tomorrow at
@@ -250,7 +248,7 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                         Log.i("AlarmActivity", "alarm set");
                         Toast.makeText(AlarmActivity.this, getString(R.string.toastMessage) + toastMethod(millis), Toast.LENGTH_LONG).show();
                         saveAlarm(postFormater.format(newDate.getTime()), iden, String.valueOf(alarmTime));
-                    } else if (date.before(newDate) && setDateAlarm.getText() == "" && !monday.isChecked() && !tuesday.isChecked() && !wednesday.isChecked() && !thursday.isChecked() && !friday.isChecked() && !saturday.isChecked() && !sunday.isChecked()) {
+                    } else if (date.before(newDate) && TextUtils.isEmpty(setDateAlarm.getText()) && !monday.isChecked() && !tuesday.isChecked() && !wednesday.isChecked() && !thursday.isChecked() && !friday.isChecked() && !saturday.isChecked() && !sunday.isChecked()) {
                         long alarmTime = newDate.getTimeInMillis();
                         long millis = (alarmTime - date.getTimeInMillis());
 
@@ -287,20 +285,22 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
 
                         Calendar dan2 = Calendar.getInstance();
 
-                        // checkBoxDate is not reset between weekdays. Each later checked day is
-                        // searched from the date found for the previous one, and the last date
-                        // found is what gets saved as the row's time.
+                        // checkBoxDate goes back to today before each checked weekday, so every
+                        // day is searched from now. The earliest date found, the next alarm to
+                        // fire, is what gets saved as the row's time.
                         Calendar checkBoxDate = Calendar.getInstance();
 
                         checkBoxDate.set(Calendar.HOUR_OF_DAY, intHours);
                         checkBoxDate.set(Calendar.MINUTE, intMinutes);
                         checkBoxDate.set(Calendar.SECOND, 0);
+                        long nextAlarmTime = Long.MAX_VALUE;
 
                         if (monday.isChecked()) {
 
                             // Steps forward one day at a time until the date is a Monday and not
                             // earlier than now. This takes at most seven steps from today's date,
                             // or eight when today is the right weekday but the time has passed.
+                            checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                             while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY || checkBoxDate.getTimeInMillis() < dan2.getTimeInMillis()) {
 
                                 checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
@@ -308,6 +308,7 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                             }
 
                             setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                            nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                             pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 1, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             // Repeats every 7 days (INTERVAL_DAY * 7 = 604,800,000 ms) from the
@@ -316,6 +317,7 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                         }
                         if (tuesday.isChecked()) {
 
+                            checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                             while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY || checkBoxDate.getTime().getTime() < dan2.getTime().getTime()) {
 
                                 checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
@@ -323,29 +325,34 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                             }
 
                             setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                            nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                             pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 2, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                         }
                         if (wednesday.isChecked()) {
 
+                            checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                             while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY || checkBoxDate.getTime().getTime() < dan2.getTime().getTime()) {
 
                                 checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
                             }
 
                             setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                            nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                             pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 3, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                         }
                         if (thursday.isChecked()) {
+                            checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                             while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY || checkBoxDate.getTime().getTime() < dan2.getTime().getTime()) {
 
                                 checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
                             }
 
                             setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                            nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                             // Thursday uses iden + 4, matching the code saveAlarm stores in the
                             // cetvrtak column.
@@ -353,39 +360,45 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                         }
                         if (friday.isChecked()) {
+                            checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                             while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY || checkBoxDate.getTime().getTime() < dan2.getTime().getTime()) {
                                 checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
                             }
 
                             setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                            nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                             pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 5, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                         }
 
                         if (saturday.isChecked()) {
+                            checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                             while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY || checkBoxDate.getTime().getTime() < dan2.getTime().getTime()) {
                                 checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
                             }
 
                             setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                            nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                             pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 6, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                         }
 
                         if (sunday.isChecked()) {
+                            checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                             while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY || checkBoxDate.getTime().getTime() < dan2.getTime().getTime()) {
                                 checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
                             }
 
                             setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                            nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                             pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 7, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                         }
 
-                        saveAlarm(setDateAlarm.getText().toString(), iden, String.valueOf(checkBoxDate.getTimeInMillis()));
+                        saveAlarm(setDateAlarm.getText().toString(), iden, String.valueOf(nextAlarmTime));
                     }
 
                 } else {
@@ -416,8 +429,8 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                         long longTimeMills = Long.parseLong(stringTImeMills);
 
                         // The date label was left unchanged, so the stored day is kept and only
-                        // the hour and minute change. If that moment is already past, it moves one
-                        // day ahead.
+                        // the hour and minute change. If that moment is already past, it moves
+                        // ahead a day at a time until it is not.
                         if (dateFromCursor.equals(dateFromTextView) && !monday.isChecked() && !tuesday.isChecked() && !wednesday.isChecked() && !thursday.isChecked() && !friday.isChecked() && !saturday.isChecked() && !sunday.isChecked()) {
                             final Calendar date34 = Calendar.getInstance();
                             final Calendar datum = Calendar.getInstance();
@@ -428,7 +441,7 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                             datum.set(Calendar.MINUTE, intMinutes);
                             datum.set(Calendar.SECOND, 0);
 
-                            if (date34.after(datum)) {
+                            while (date34.after(datum)) {
                                 datum.set(Calendar.DATE, datum.get(Calendar.DATE) + 1);
                             }
                             alarmManager.setExact(AlarmManager.RTC_WAKEUP, datum.getTimeInMillis(), pendingIntent);
@@ -478,14 +491,17 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                             checkBoxDate.set(Calendar.HOUR_OF_DAY, intHours);
                             checkBoxDate.set(Calendar.MINUTE, intMinutes);
                             checkBoxDate.set(Calendar.SECOND, 0);
+                            long nextAlarmTime = Long.MAX_VALUE;
 
                             if (monday.isChecked()) {
 
+                                checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                                 while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY || checkBoxDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                                     checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
 
                                 }
                                 setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                                nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                                 pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 1, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
@@ -493,11 +509,13 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                             }
                             if (tuesday.isChecked()) {
 
+                                checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                                 while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY || checkBoxDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                                     checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
 
                                 }
                                 setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                                nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                                 pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 2, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
@@ -505,52 +523,62 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                             }
                             if (wednesday.isChecked()) {
 
+                                checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                                 while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY || checkBoxDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                                     checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
                                 }
                                 setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                                nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                                 pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 3, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                             }
                             if (thursday.isChecked()) {
+                                checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                                 while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY || checkBoxDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                                     checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
                                 }
                                 setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                                nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
 
                                 pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 4, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 
                             }
                             if (friday.isChecked()) {
+                                checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                                 while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY || checkBoxDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                                     checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
                                 }
                                 setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                                nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
                                 pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 5, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                             }
 
                             if (saturday.isChecked()) {
+                                checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                                 while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY || checkBoxDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                                     checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
                                 }
                                 setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                                nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
                                 pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 6, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                             }
 
                             if (sunday.isChecked()) {
+                                checkBoxDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                                 while (checkBoxDate.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY || checkBoxDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                                     checkBoxDate.set(Calendar.DATE, checkBoxDate.get(Calendar.DATE) + 1);
                                 }
                                 setDateAlarm.append(dayFormater.format(checkBoxDate.getTime()));
+                                nextAlarmTime = Math.min(nextAlarmTime, checkBoxDate.getTimeInMillis());
                                 pendingIntent = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, iden + 7, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, checkBoxDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
                             }
 
-                            saveAlarm(setDateAlarm.getText().toString(), iden, String.valueOf(checkBoxDate.getTimeInMillis()));
+                            saveAlarm(setDateAlarm.getText().toString(), iden, String.valueOf(nextAlarmTime));
 
                         }
                     }

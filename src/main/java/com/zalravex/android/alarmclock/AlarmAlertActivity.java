@@ -83,9 +83,10 @@ public class AlarmAlertActivity extends AppCompatActivity
 
                     case AudioManager.RINGER_MODE_NORMAL: {
 
-                        // create() returns a player that is already prepared, so no prepare() call
-                        // follows.
-                        mediaPlayer=MediaPlayer.create(this, Uri.parse(dobiveniUriOdPjesme));
+                        // The player made above takes the song, so no second player is left
+                        // unreleased. A song that cannot be opened throws into the catch below.
+                        mediaPlayer.setDataSource(this, Uri.parse(dobiveniUriOdPjesme));
+                        mediaPlayer.prepare();
                         mediaPlayer.setLooping(true);
                         mediaPlayer.start();
                     }

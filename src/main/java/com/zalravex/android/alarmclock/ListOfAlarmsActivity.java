@@ -416,10 +416,11 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
              */
             if (hashPonedjeljak1 != 50) {
                 Log.i("ovoo je u ponedjeljku", "lala");
-                // Days are tested Monday to Sunday against one shared newDate that only moves
-                // forward, so each later day's first fire is searched from where the previous day
-                // settled. For example, with Monday and Sunday selected on a Wednesday, Monday
-                // lands five days ahead and Sunday six days after that Monday.
+                // Days are tested Monday to Sunday against one shared newDate, which goes back
+                // to today before each day, so each day's first fire is searched from now. For
+                // example, with Monday and Sunday selected on a Wednesday, Monday lands five days
+                // ahead and Sunday four.
+                newDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                 while (newDate.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY || newDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                     // Setting DAY_OF_MONTH one past the month's end relies on the lenient Calendar
                     // rolling over. For example, day 31 of a 31-day month plus one becomes day 1
@@ -446,6 +447,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
             }
             if (hashUtorak2 != 50) {
                 Log.i("ovo je uorak", "uttooorak");
+                newDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                 while (newDate.get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY || newDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                     newDate.set(Calendar.DAY_OF_MONTH, (newDate.get(Calendar.DAY_OF_MONTH) + 1));
                     Log.i("new date", "" + newDate);
@@ -463,6 +465,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
             }
             if (hashSrijeda3 != 50) {
+                newDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                 while (newDate.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY || newDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                     newDate.set(Calendar.DAY_OF_MONTH, (newDate.get(Calendar.DAY_OF_MONTH) + 1));
                     Log.i("new date", "" + newDate);
@@ -482,6 +485,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
             }
             if (hashCetvrtak4 != 50) {
+                newDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                 while (newDate.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY || newDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                     newDate.set(Calendar.DAY_OF_MONTH, (newDate.get(Calendar.DAY_OF_MONTH) + 1));
                     Log.i("new date", "" + newDate);
@@ -499,6 +503,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
             }
             if (hashPetak5 != 50) {
+                newDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                 while (newDate.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY || newDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                     newDate.set(Calendar.DAY_OF_MONTH, (newDate.get(Calendar.DAY_OF_MONTH) + 1));
                     Log.i("new date", "" + newDate);
@@ -517,6 +522,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
             }
 
             if (hashSubota6 != 50) {
+                newDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                 while (newDate.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY || newDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                     newDate.set(Calendar.DAY_OF_MONTH, (newDate.get(Calendar.DAY_OF_MONTH) + 1));
                     Log.i("new date", "" + newDate);
@@ -534,6 +540,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
             }
             if (hashNedjelja7 != 50) {
+                newDate.set(dan2.get(Calendar.YEAR), dan2.get(Calendar.MONTH), dan2.get(Calendar.DATE));
                 while (newDate.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY || newDate.getTimeInMillis() < dan2.getTimeInMillis()) {
                     newDate.set(Calendar.DAY_OF_MONTH, (newDate.get(Calendar.DAY_OF_MONTH) + 1));
                     Log.i("new date", "" + newDate);

@@ -282,4 +282,12 @@ public class StopWatchActivity extends AppCompatActivity {
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        // Back closes the screen; its update loops must not keep re-posting themselves after it.
+        customHandler.removeCallbacks(updateTimerThread);
+        custom2Handler.removeCallbacks(update2TimerThread);
+        super.onDestroy();
+    }
 }

@@ -224,8 +224,8 @@ public class TimerActivity extends AppCompatActivity {
 
                         mediaPlayer = new MediaPlayer();
                         // Plays the default alarm ringtone on the alarm stream, looping until the
-                        // dialog button releases the player; if setup throws, the player is
-                        // released at once.
+                        // dialog button releases the player; if setup throws, the error is logged
+                        // and the player released at once.
                         try {
                             mediaPlayer.setVolume(1,1);
                             mediaPlayer.setDataSource(TimerActivity.this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
@@ -233,7 +233,7 @@ public class TimerActivity extends AppCompatActivity {
                             mediaPlayer.setLooping(true);
                             mediaPlayer.prepare();
                             mediaPlayer.start();
-                        } catch(Exception e) {mediaPlayer.release();}
+                        } catch(Exception e) {Log.e("TimerActivity", "alarm tone failed", e); mediaPlayer.release();}
 
                         vrijeme.setText(R.string.timer_glavni_zaslon1);
 
@@ -416,7 +416,7 @@ public class TimerActivity extends AppCompatActivity {
                                 mediaPlayer.setLooping(true);
                                 mediaPlayer.prepare();
                                 mediaPlayer.start();
-                            } catch(Exception e) {mediaPlayer.release();}
+                            } catch(Exception e) {Log.e("TimerActivity", "alarm tone failed", e); mediaPlayer.release();}
 
                             vrijeme.setText(R.string.timer_glavni_zaslon1);
 
@@ -465,5 +465,18 @@ public class TimerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown left running would finish on this closed screen and show its dialog there,
+        // and a tone still looping would have no dialog button left to stop it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 }

@@ -166,6 +166,13 @@ public class AlarmAlertTest {
         assertEquals(SONG, player(ringing).getSourceUri());
         assertTrue(player(ringing).isReallyPlaying());
 
+        // A song that can no longer be opened leaves the alert vibrating, with nothing playing.
+        alert.putExtra("saljemStringUriPjesma", "content://media/external/audio/media/8");
+        ActivityController<AlarmAlertActivity> lost = Robolectric.buildActivity(AlarmAlertActivity.class, alert).setup();
+        assertEquals(ShadowMediaPlayer.State.END, player(lost.get()).getState());
+        assertFalse(shadowOf(vibrator()).isCancelled());
+        lost.pause().stop().destroy();
+
         new AlarmAlertBroadcastReceiver().onReceive(context(), new Intent().putExtra("repeat", "0").putExtra("saljemStringUriPjesma", ""));
         alert = shadowOf((android.app.Application) context()).getNextStartedActivity();
         assertFalse(alert.hasExtra("repeat2"));

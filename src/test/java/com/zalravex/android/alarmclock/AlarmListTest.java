@@ -60,6 +60,22 @@ public class AlarmListTest {
         save(alarm, String.valueOf(time.get(Calendar.HOUR_OF_DAY)), String.valueOf(time.get(Calendar.MINUTE)));
     }
 
+    /** 0:00, already past, from Monday to Friday, and 23:59 at the weekend. The next Saturday
+     * and Sunday then come before the next Monday, against the order the days are read in. */
+    static Calendar sundayBeforeMonday() {
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        return day == Calendar.SATURDAY || day == Calendar.SUNDAY ? today(23, 59) : today(0, 0);
+    }
+
+    /** The first time on the given weekday, at the given time's hour and minute, from now on. */
+    static long next(int dayOfWeek, Calendar time) {
+        Calendar day = today(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+        while (day.get(Calendar.DAY_OF_WEEK) != dayOfWeek || day.getTimeInMillis() < System.currentTimeMillis() - 1000) {
+            day.add(Calendar.DATE, 1);
+        }
+        return day.getTimeInMillis();
+    }
+
     static void assertNear(long expected, long actual) {
         assertTrue("expected " + expected + " but was " + actual, Math.abs(expected - actual) < 1000);
     }
@@ -97,7 +113,7 @@ public class AlarmListTest {
     }
 
     @Test
-    public void newAlarmIsScheduledToastedAndStored() {
+    public void newAlarmIsScheduledToastedAndStored() throws InterruptedException {
         ListOfAlarmsActivity list = openList();
         AlarmActivity alarm = openNewAlarm(list);
         Calendar time = inTwoMinutes();
@@ -123,6 +139,19 @@ public class AlarmListTest {
 
         assertEquals(String.format(Locale.US, "%d:%02d", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE)),
                 rowTime(list, 0));
+
+        // A weekly alarm and a one-shot alarm saved the next second, one that differs from it in
+        // the last digit only, keep their own broadcasts.
+        AlarmActivity weekly = openNewAlarm(list);
+        weekly.findViewById(R.id.mondayCheckBox).performClick();
+        AlarmActivity next = openNewAlarm(list);
+        do {
+            waitForNextSecond();
+        } while (System.currentTimeMillis() / 1000 % 10 == 9);
+        saveAt(weekly, time);
+        waitForNextSecond();
+        saveAt(next, time);
+        assertEquals(3, scheduled().size());
     }
 
     /** The editor's request code comes from the clock's second: a later save gets a new one. */
@@ -168,6 +197,14 @@ public class AlarmListTest {
         assertEquals(time.get(Calendar.MINUTE), (int) rows().get(0).getAsInteger("minutes"));
         assertEquals(String.format(Locale.US, "%d:%02d", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE)),
                 rowTime(list, 0));
+
+        // Stored days ago with the label kept: the alarm moves on to its next time from now.
+        ContentValues stale = new ContentValues();
+        stale.put("time", String.valueOf(time.getTimeInMillis() - 3 * AlarmManager.INTERVAL_DAY));
+        resolver().update(ContentUris.withAppendedId(AlarmEntry.CONTENT_URI, rows().get(0).getAsLong("_id")), stale, null, null);
+        waitForNextSecond();
+        saveAt(openRow(list, 0), time);
+        assertNear(time.getTimeInMillis(), scheduled().get(0).triggerAtTime);
     }
 
     @Test
@@ -191,21 +228,23 @@ public class AlarmListTest {
         waitForNextSecond();
 
         AlarmActivity weekly = openRow(list, 0);
-        weekly.findViewById(R.id.tuesdayCheckBox).performClick();
+        weekly.findViewById(R.id.mondayCheckBox).performClick();
         save(weekly, "9", "45");
         int weeklyCode = rows().get(0).getAsInteger("code");
-        assertEquals(Collections.singletonList(weeklyCode + 2), scheduledCodes());
-        assertEquals("Tue ", rows().get(0).getAsString("date"));
+        assertEquals(Collections.singletonList(weeklyCode + 1), scheduledCodes());
+        assertEquals("Mon ", rows().get(0).getAsString("date"));
         assertEquals(3, (int) rows().get(0).getAsInteger("snooze"));
         assertEquals(1, rows().size());
         waitForNextSecond();
 
         AlarmActivity again = openRow(list, 0);
-        assertTrue(((CheckBox) again.findViewById(R.id.tuesdayCheckBox)).isChecked());
-        again.findViewById(R.id.fridayCheckBox).performClick();
-        save(again, "9", "45");
+        assertTrue(((CheckBox) again.findViewById(R.id.mondayCheckBox)).isChecked());
+        again.findViewById(R.id.sundayCheckBox).performClick();
+        Calendar time = sundayBeforeMonday();
+        saveAt(again, time);
         int code = rows().get(0).getAsInteger("code");
-        assertEquals(Arrays.asList(code + 2, code + 5), sorted(scheduledCodes()));
+        assertEquals(Arrays.asList(code + 1, code + 7), sorted(scheduledCodes()));
+        assertNear(next(Calendar.SUNDAY, time), scheduledWithCode(code + 7).triggerAtTime);
     }
 
     @Test
@@ -214,7 +253,8 @@ public class AlarmListTest {
         Calendar time = inTwoMinutes();
         saveAt(openNewAlarm(list), time);
         int oneShot = rows().get(0).getAsInteger("code");
-        int weekly = newWeekly(list, time, R.id.mondayCheckBox, R.id.wednesdayCheckBox, R.id.sundayCheckBox);
+        Calendar weeklyTime = sundayBeforeMonday();
+        int weekly = newWeekly(list, weeklyTime, R.id.mondayCheckBox, R.id.wednesdayCheckBox, R.id.sundayCheckBox);
         List<Integer> weeklyCodes = Arrays.asList(weekly + 1, weekly + 3, weekly + 7);
         assertEquals(4, scheduled().size());
 
@@ -243,14 +283,18 @@ public class AlarmListTest {
         assertTrue(rowBox(list, 0).isChecked());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm in"));
 
-        // Weekly on: each day under its stored code, weekly; off again leaves none of them.
+        // Weekly on: each day under its stored code, weekly, from its next time; off again leaves
+        // none of them.
         rowBox(list, 1).performClick();
         idle();
         List<Integer> all = new ArrayList<>(weeklyCodes);
         all.add(oneShot);
         assertEquals(sorted(all), sorted(scheduledCodes()));
-        for (int code : weeklyCodes) {
-            assertEquals(AlarmManager.INTERVAL_DAY * 7, scheduledWithCode(code).interval);
+        int[] days = {Calendar.MONDAY, Calendar.WEDNESDAY, Calendar.SUNDAY};
+        for (int i = 0; i < days.length; i++) {
+            ScheduledAlarm day = scheduledWithCode(weeklyCodes.get(i));
+            assertEquals(AlarmManager.INTERVAL_DAY * 7, day.interval);
+            assertNear(next(days[i], weeklyTime), day.triggerAtTime);
         }
         assertEquals(1, (int) rows().get(1).getAsInteger("on_of"));
         rowBox(list, 1).performClick();

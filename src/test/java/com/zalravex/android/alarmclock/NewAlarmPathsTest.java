@@ -4,7 +4,6 @@ import static com.zalravex.android.alarmclock.AlarmListTest.assertNear;
 import static com.zalravex.android.alarmclock.AppFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,31 +67,31 @@ public class NewAlarmPathsTest {
     public void weeklyAlarmRepeatsOnEachCheckedDay() {
         AlarmActivity alarm = openNewAlarm(openList());
         alarm.findViewById(R.id.mondayCheckBox).performClick();
-        alarm.findViewById(R.id.thursdayCheckBox).performClick();
-        save(alarm, "7", "15");
+        alarm.findViewById(R.id.saturdayCheckBox).performClick();
+        alarm.findViewById(R.id.sundayCheckBox).performClick();
+        Calendar time = AlarmListTest.sundayBeforeMonday();
+        AlarmListTest.saveAt(alarm, time);
 
         ContentValues row = rows().get(0);
         int code = row.getAsInteger("code");
         ScheduledAlarm monday = scheduledWithCode(code + 1);
-        ScheduledAlarm thursday = scheduledWithCode(code + 4);
-        assertEquals(2, scheduled().size());
+        ScheduledAlarm saturday = scheduledWithCode(code + 6);
+        ScheduledAlarm sunday = scheduledWithCode(code + 7);
+        assertEquals(3, scheduled().size());
         assertEquals(AlarmManager.INTERVAL_DAY * 7, monday.interval);
 
-        // Monday is the first one from now; Thursday is searched on from Monday's date.
-        Calendar first = Calendar.getInstance();
-        first.setTimeInMillis(monday.triggerAtTime);
-        assertEquals(Calendar.MONDAY, first.get(Calendar.DAY_OF_WEEK));
-        assertEquals(7, first.get(Calendar.HOUR_OF_DAY));
-        assertTrue(monday.triggerAtTime >= System.currentTimeMillis() - 1000);
-        assertTrue(monday.triggerAtTime < System.currentTimeMillis() + AlarmManager.INTERVAL_DAY * 7);
-        assertEquals(monday.triggerAtTime + AlarmManager.INTERVAL_DAY * 3, thursday.triggerAtTime);
+        // Each day's first alarm is its next one from now, though Sunday comes before Monday.
+        assertNear(AlarmListTest.next(Calendar.MONDAY, time), monday.triggerAtTime);
+        assertNear(AlarmListTest.next(Calendar.SATURDAY, time), saturday.triggerAtTime);
+        assertNear(AlarmListTest.next(Calendar.SUNDAY, time), sunday.triggerAtTime);
 
-        assertEquals("Mon Thu ", row.getAsString("date"));
+        assertEquals("Mon Sat Sun ", row.getAsString("date"));
         assertEquals(1, (int) row.getAsInteger("repeat"));
         assertEquals(code + 1, (int) row.getAsInteger("ponedjeljak"));
-        assertEquals(1, (int) row.getAsInteger("cetvrtak_checked"));
+        assertEquals(1, (int) row.getAsInteger("subota_checked"));
         assertEquals(50, (int) row.getAsInteger("utorak"));
-        assertEquals(String.valueOf(thursday.triggerAtTime), row.getAsString("time"));
+        // The row keeps the time of the alarm that fires first.
+        assertEquals(String.valueOf(Math.min(saturday.triggerAtTime, sunday.triggerAtTime)), row.getAsString("time"));
         assertEquals("1", shadowOf(monday.operation).getSavedIntent().getStringExtra("repeat"));
     }
 

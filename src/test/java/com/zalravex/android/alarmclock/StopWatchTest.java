@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -80,6 +82,16 @@ public class StopWatchTest {
         open(watch, R.id.clock_action, MainActivity.class);
         open(watch, R.id.alarm_action, ListOfAlarmsActivity.class);
         open(watch, R.id.timer_action, TimerActivity.class);
+
+        // Back while running closes the screen, and its updates stop with it.
+        ActivityController<StopWatchActivity> back = Robolectric.buildActivity(StopWatchActivity.class).setup();
+        back.get().findViewById(R.id.start).performClick();
+        run(1000);
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        String shown = text(back.get(), R.id.timerValue);
+        run(5000);
+        assertEquals(shown, text(back.get(), R.id.timerValue));
     }
 
     @Test

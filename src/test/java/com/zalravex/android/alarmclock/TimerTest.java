@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -53,10 +55,15 @@ public class TimerTest {
         return ((TextView) timer.findViewById(R.id.textViewSaBrojevima)).getText().toString();
     }
 
-    @Test
-    public void countsDownThenRingsAndTheDialogResetsTheScreen() {
+    /** A device has the default alarm tone; Robolectric's MediaPlayer plays only what it is told of. */
+    static void toneExists() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @Test
+    public void countsDownThenRingsAndTheDialogResetsTheScreen() {
+        toneExists();
         TimerActivity timer = openTimer();
         timer.findViewById(R.id.set_timer_button).performClick();
         assertEquals(View.VISIBLE, timer.findViewById(R.id.edit_text_hours).getVisibility());
@@ -116,6 +123,23 @@ public class TimerTest {
         assertEquals("00:00:00", display(timer));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, timer.findViewById(R.id.set_timer_button).getVisibility());
+
+        // Back while counting down closes the screen, and the countdown ends with it.
+        ActivityController<TimerActivity> back = Robolectric.buildActivity(TimerActivity.class).setup();
+        start(back.get(), "", "", "5");
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        advance(10000);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // Closed while ringing, as when the phone is turned, the screen stops its tone.
+        toneExists();
+        ActivityController<TimerActivity> ringing = Robolectric.buildActivity(TimerActivity.class).setup();
+        start(ringing.get(), "", "", "1");
+        advance(2000);
+        assertTrue(shadowOf(ringing.get().mediaPlayer).isReallyPlaying());
+        ringing.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing.get().mediaPlayer).getState());
     }
 
     @Test
