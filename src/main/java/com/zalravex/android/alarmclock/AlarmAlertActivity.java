@@ -127,7 +127,7 @@ public class AlarmAlertActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_alert);
-        imageButton = (ImageButton)findViewById(R.id.alarmSnoozeButton);
+        imageButton = findViewById(R.id.alarmSnoozeButton);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(false);
@@ -136,8 +136,8 @@ public class AlarmAlertActivity extends AppCompatActivity
 
         setTitle("");
 
-        ImageButton alarmSnoozeButton = (ImageButton) findViewById(R.id.alarmSnoozeButton);
-        ImageButton alarmAlertStopButton = (ImageButton) findViewById(R.id.alarmAlertStopButton);
+        ImageButton alarmSnoozeButton = findViewById(R.id.alarmSnoozeButton);
+        ImageButton alarmAlertStopButton = findViewById(R.id.alarmAlertStopButton);
 
 
         // Extras come from AlarmAlertBroadcastReceiver. "saljemExtraUri" identifies the alarm row

@@ -31,10 +31,10 @@ public class AlarmCursorAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TextView time = (TextView) view.findViewById(R.id.alarmClockId);
-        TextView date = (TextView) view.findViewById(R.id.alarmClockDateId);
-        ImageButton obrisi_alarm = (ImageButton) view.findViewById(R.id.deleteAlarmButton);
-        final CheckBox on_off = (CheckBox) view.findViewById(R.id.ofOnCheckBox);
+        TextView time = view.findViewById(R.id.alarmClockId);
+        TextView date = view.findViewById(R.id.alarmClockDateId);
+        ImageButton obrisi_alarm = view.findViewById(R.id.deleteAlarmButton);
+        final CheckBox on_off = view.findViewById(R.id.ofOnCheckBox);
 
 
 

@@ -75,9 +75,9 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
         actionBar.setCustomView(R.layout.menu_layout);
 
 
-        clockImageView = (ImageButton) findViewById(R.id.clock_action);
-        stopWatchImageView = (ImageButton) findViewById(R.id.stopwatch_action);
-        timerImageView = (ImageButton) findViewById(R.id.timer_action);
+        clockImageView = findViewById(R.id.clock_action);
+        stopWatchImageView = findViewById(R.id.stopwatch_action);
+        timerImageView = findViewById(R.id.timer_action);
 
         /**
          * On action_bar clockImageView click pass to MainActivity
@@ -123,7 +123,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
         /**
          * On click event for the "deleteAll" alarms button in the actionbar
          */
-        deleteAllButton = (ImageButton) findViewById(R.id.alarmsDeleteAll);
+        deleteAllButton = findViewById(R.id.alarmsDeleteAll);
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
         /**
          * Setup the FAB to open the AlarmActivity.
          */
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
         });
 
         // Find the ListView which will be populated with the Alarms data
-        ListView lvItems = (ListView) findViewById(R.id.list_view_alarms);
+        ListView lvItems = findViewById(R.id.list_view_alarms);
 
         View emptyView = findViewById(R.id.empty_view);
         lvItems.setEmptyView(emptyView);
@@ -214,7 +214,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
         /**
          * check widget for on and off
          */
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.ofOnCheckBox);
+        CheckBox checkBox = view.findViewById(R.id.ofOnCheckBox);
         // The row's tag must be an Integer holding the alarm's _id. A null tag fails on unboxing.
         // The same rule holds in deleteOneAlarm.
         int currentId = (int) view.getTag();

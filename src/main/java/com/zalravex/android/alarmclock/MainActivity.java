@@ -37,9 +37,9 @@ public class MainActivity extends AppCompatActivity {
         actionBar.setCustomView(R.layout.menu_layout);
         setTitle("");
 
-        stopWatchImageView = (ImageButton) findViewById(R.id.stopwatch_action);
-        alarmImageView = (ImageButton) findViewById(R.id.alarm_action);
-        timerImageView = (ImageButton) findViewById(R.id.timer_action);
+        stopWatchImageView = findViewById(R.id.stopwatch_action);
+        alarmImageView = findViewById(R.id.alarm_action);
+        timerImageView = findViewById(R.id.timer_action);
 
 
         stopWatchImageView.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        dateTextView = (TextView)findViewById(R.id.dateTextView);
+        dateTextView = findViewById(R.id.dateTextView);
         date = new Date();
       // Pattern: abbreviated weekday, two-digit day, abbreviated month name and four-digit year,
       // with weekday and month names following the device locale.
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
         // The date is recomputed on every resume, so it stays current when the screen is shown
         // again after midnight.
         super.onResume();
-        dateTextView = (TextView)findViewById(R.id.dateTextView);
+        dateTextView = findViewById(R.id.dateTextView);
         date = new Date();
         SimpleDateFormat postFormater = new SimpleDateFormat("E, dd.MMM.yyyy", Locale.getDefault());
 

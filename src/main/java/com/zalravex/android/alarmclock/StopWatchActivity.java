@@ -58,9 +58,9 @@ public class StopWatchActivity extends AppCompatActivity {
         // The custom action bar view replaces the title.
         setTitle("");
 
-        clockImageView = (ImageButton) findViewById(R.id.clock_action);
-        alarmImageView = (ImageButton) findViewById(R.id.alarm_action);
-        timerImageView = (ImageButton) findViewById(R.id.timer_action);
+        clockImageView = findViewById(R.id.clock_action);
+        alarmImageView = findViewById(R.id.alarm_action);
+        timerImageView = findViewById(R.id.timer_action);
         clockImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,13 +92,13 @@ public class StopWatchActivity extends AppCompatActivity {
 
         lapNumber = 1;
 
-        textTimer = (TextView) findViewById(R.id.timerValue);
-        textMillsTimer = (TextView) findViewById(R.id.timerMillsValue);
-        text2Timer = (TextView) findViewById(R.id.timer2Value);
-        text2MillsTimer = (TextView) findViewById(R.id.timer2MillsValue);
-        container = (LinearLayout) findViewById(R.id.container);
+        textTimer = findViewById(R.id.timerValue);
+        textMillsTimer = findViewById(R.id.timerMillsValue);
+        text2Timer = findViewById(R.id.timer2Value);
+        text2MillsTimer = findViewById(R.id.timer2MillsValue);
+        container = findViewById(R.id.container);
 
-        buttonStart = (Button) findViewById(R.id.start);
+        buttonStart = findViewById(R.id.start);
         buttonStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class StopWatchActivity extends AppCompatActivity {
             }
         });
 
-        buttonPause = (Button) findViewById(R.id.pause);
+        buttonPause = findViewById(R.id.pause);
         buttonPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,7 +147,7 @@ public class StopWatchActivity extends AppCompatActivity {
         buttonPause.setTextColor(Color.parseColor("#b4ffffff"));
         buttonPause.setClickable(false);
 
-        buttonStop = (Button) findViewById(R.id.stop);
+        buttonStop = findViewById(R.id.stop);
         buttonStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,16 +188,16 @@ public class StopWatchActivity extends AppCompatActivity {
         buttonStop.setTextColor(Color.parseColor("#b4ffffff"));
         buttonStop.setClickable(false);
 
-        buttonLap = (Button) findViewById(R.id.lap);
+        buttonLap = findViewById(R.id.lap);
         buttonLap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LayoutInflater vi = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View rawView = vi.inflate(R.layout.raw, null);
 
-                TextView textContainer = (TextView) rawView.findViewById(R.id.textContainer);
-                TextView lapNumberView = (TextView) rawView.findViewById(R.id.lapNumber);
-                TextView currentLapContainer = (TextView) rawView.findViewById(R.id.currentLapContainer);
+                TextView textContainer = rawView.findViewById(R.id.textContainer);
+                TextView lapNumberView = rawView.findViewById(R.id.lapNumber);
+                TextView currentLapContainer = rawView.findViewById(R.id.currentLapContainer);
 
                 // Copies the displayed text before the lap timer is reset below, so the row
                 // records the lap that just ended.

@@ -88,7 +88,7 @@ public class TimerActivity extends AppCompatActivity {
         });
         // Zero until the first tick; resuming reads this value as the time left.
         ostaloMilisekundi=0;
-        mProgressBar = (ProgressBar) findViewById(R.id.progress);
+        mProgressBar = findViewById(R.id.progress);
         // SRC_IN tints the whole progress drawable white.
         mProgressBar.getProgressDrawable().setColorFilter(
                 Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
@@ -99,11 +99,11 @@ public class TimerActivity extends AppCompatActivity {
         mPauseButton = findViewById(R.id.pauseButton);
         mCancelButton = findViewById(R.id.stopTimerButton);
         mSetTimerButton = findViewById(R.id.set_timer_button);
-        mStartTheTimer = (Button) findViewById(R.id.StartTheTimerButton);
+        mStartTheTimer = findViewById(R.id.StartTheTimerButton);
 
-        editText1 = (EditText) findViewById(R.id.edit_text_hours);
-        editText2 = (EditText) findViewById(R.id.edit_text_minutes);
-        editText3 = (EditText) findViewById(R.id.edit_text_seconds);
+        editText1 = findViewById(R.id.edit_text_hours);
+        editText2 = findViewById(R.id.edit_text_minutes);
+        editText3 = findViewById(R.id.edit_text_seconds);
         // The filters bound typed values to 0-99 hours and 0-59 minutes and seconds; the checks in
         // the start handler repeat these ranges.
         editText1.setFilters(new InputFilter[]{new InputFilterMinimalniMaksimalni("0", "99")});
@@ -185,7 +185,7 @@ public class TimerActivity extends AppCompatActivity {
                 Log.i("milisekunda ima", ""+milisekunde);
 
 
-                mProgressBar = (ProgressBar) findViewById(R.id.progress);
+                mProgressBar = findViewById(R.id.progress);
 
                 // The maximum is the total ms, so progress is measured in elapsed ms.
                 mProgressBar.setMax(milisekunde);
@@ -301,7 +301,7 @@ public class TimerActivity extends AppCompatActivity {
                 editText1.setText("");
                 editText2.setText("");
                 editText3.setText("");
-                mProgressBar = (ProgressBar) findViewById(R.id.progress);
+                mProgressBar = findViewById(R.id.progress);
                 // Cleared so the next pause press pauses instead of resuming.
                 pauza = false;
                 mProgressBar.setProgress(0);
@@ -357,7 +357,7 @@ public class TimerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                mProgressBar = (ProgressBar) findViewById(R.id.progress);
+                mProgressBar = findViewById(R.id.progress);
 
 
                 // Toggles pause; true means the countdown has just been stopped.
