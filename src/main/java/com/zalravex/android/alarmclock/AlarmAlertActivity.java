@@ -142,20 +142,16 @@ public class AlarmAlertActivity extends AppCompatActivity
 
         // Extras come from AlarmAlertBroadcastReceiver. "saljemExtraUri" identifies the alarm row
         // by URI and "saljemExtra2" identifies it by code. Either one, or both, may be absent.
-        Intent intentUriEdit = getIntent();
-        getSt = intentUriEdit.getStringExtra("saljemExtraUri");
-        Intent intentHashNew = getIntent();
-        dobivenHash = intentHashNew.getStringExtra("saljemExtra2");
-        Intent uriZaPjesmuIntent = getIntent();
-        dobiveniUriOdPjesme = uriZaPjesmuIntent.getStringExtra("saljemStringUriPjesma");
+        Intent intent = getIntent();
+        getSt = intent.getStringExtra("saljemExtraUri");
+        dobivenHash = intent.getStringExtra("saljemExtra2");
+        dobiveniUriOdPjesme = intent.getStringExtra("saljemStringUriPjesma");
         Log.i("ovo je pjesma", "" + dobiveniUriOdPjesme);
-        Intent repeatIntent = getIntent();
-        repeat = repeatIntent.getStringExtra("repeat2");
+        repeat = intent.getStringExtra("repeat2");
         Log.i("Alarm Alert", "ovo je repeat"+ repeat );
 
 
-        Intent intentSnooze = getIntent();
-        dobiveniSnooze = intentSnooze.getStringExtra("snoozeExtra");
+        dobiveniSnooze = intent.getStringExtra("snoozeExtra");
 
         if (dobiveniSnooze != null){
             // The snooze extra must be a decimal string, because a non-numeric value throws

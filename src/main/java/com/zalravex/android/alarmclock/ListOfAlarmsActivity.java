@@ -574,7 +574,6 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
         Log.i("aaaccctttivvvity", "   id=" + currentId);
         Uri currentUri = ContentUris.withAppendedId(
                 AlarmEntry.CONTENT_URI, currentId);
-        ContentValues values = new ContentValues();
 
         Cursor cursor2 = getContentResolver().query(currentUri, null, null, null, null);
         cursor2.moveToFirst();
@@ -590,8 +589,6 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
         // Only IllegalStateException is caught. The row is still deleted below even if a cancel
         // throws it.
         try {
-            Context mContext = ListOfAlarmsActivity.mContext;
-            Context mContext1 = ListOfAlarmsActivity.mContext;
             alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(PendingIntent.getBroadcast(mContext, hash2, new Intent(mContext, AlarmAlertBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
             alarmManager.cancel(PendingIntent.getBroadcast(mContext, hashPonedjeljak, new Intent(mContext, AlarmAlertBroadcastReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT));
@@ -609,7 +606,7 @@ public class ListOfAlarmsActivity extends AppCompatActivity implements LoaderMan
         // The cursor is closed only after the codes are read and the alarms cancelled. The row
         // delete comes last.
         cursor2.close();
-        long l = getContentResolver().delete(currentUri, null, null);
+        getContentResolver().delete(currentUri, null, null);
     }
 
     /**

@@ -15,7 +15,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -245,9 +244,7 @@ public class TimerActivity extends AppCompatActivity {
                             public void onShow(DialogInterface dialog) {
                                 // The background can only be set once the dialog window exists,
                                 // which is why it is done in onShow.
-                                AlertDialog alert = TimerActivity.this.alertDialog;
-                                Window wind = alert.getWindow();
-                                wind.setBackgroundDrawableResource(R.drawable.timer_alert);
+                                alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.timer_alert);
 
                             }
                         });
@@ -424,9 +421,7 @@ public class TimerActivity extends AppCompatActivity {
                             alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                                 @Override
                                 public void onShow(DialogInterface dialog) {
-                                    AlertDialog alert = TimerActivity.this.alertDialog;
-                                    Window wind = alert.getWindow();
-                                    wind.setBackgroundDrawableResource(R.drawable.timer_alert);
+                                    alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.timer_alert);
 
                                 }
                             });
