@@ -422,17 +422,17 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                         // of the row being edited. The row is assumed to exist.
                         Cursor dateCursor = getContentResolver().query(mCurrentAlarmUri, projection, null, null, null);
                         dateCursor.moveToFirst();
-                        String stringTImeMills = dateCursor.getString(dateCursor.getColumnIndex("time"));
+                        String stringTimeMills = dateCursor.getString(dateCursor.getColumnIndex("time"));
                         String dateFromCursor = dateCursor.getString(dateCursor.getColumnIndex("date"));
                         dateCursor.close();
                         String dateFromTextView = setDateAlarm.getText().toString();
-                        long longTimeMills = Long.parseLong(stringTImeMills);
+                        long longTimeMills = Long.parseLong(stringTimeMills);
 
                         // The date label was left unchanged, so the stored day is kept and only
                         // the hour and minute change. If that moment is already past, it moves
                         // ahead a day at a time until it is not.
                         if (dateFromCursor.equals(dateFromTextView) && !monday.isChecked() && !tuesday.isChecked() && !wednesday.isChecked() && !thursday.isChecked() && !friday.isChecked() && !saturday.isChecked() && !sunday.isChecked()) {
-                            final Calendar date34 = Calendar.getInstance();
+                            final Calendar now = Calendar.getInstance();
                             final Calendar datum = Calendar.getInstance();
 
                             datum.setTimeInMillis(longTimeMills);
@@ -441,19 +441,19 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                             datum.set(Calendar.MINUTE, intMinutes);
                             datum.set(Calendar.SECOND, 0);
 
-                            while (date34.after(datum)) {
+                            while (now.after(datum)) {
                                 datum.set(Calendar.DATE, datum.get(Calendar.DATE) + 1);
                             }
                             alarmManager.setExact(AlarmManager.RTC_WAKEUP, datum.getTimeInMillis(), pendingIntent);
 
-                            long alarmTime = (datum.getTimeInMillis() - date34.getTimeInMillis());
+                            long alarmTime = (datum.getTimeInMillis() - now.getTimeInMillis());
 
                             Toast.makeText(AlarmActivity.this, getString(R.string.toastMessage) + toastMethod(alarmTime), Toast.LENGTH_LONG).show();
                             saveAlarm(postFormater.format(datum.getTime()), iden, String.valueOf(datum.getTimeInMillis()));
 
 
                         } else if (!monday.isChecked() && !tuesday.isChecked() && !wednesday.isChecked() && !thursday.isChecked() && !friday.isChecked() && !saturday.isChecked() && !sunday.isChecked()) {
-                            final Calendar date34 = Calendar.getInstance();
+                            final Calendar now = Calendar.getInstance();
                             // Cloned so that applying the new time does not change the value kept
                             // from the calendar picker.
                             final Calendar datum = (Calendar) calendarDate.clone();
@@ -467,10 +467,10 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
                             setDateAlarm.setText("");
                             setDateAlarm.append(dayFormater.format(datum.getTime()));
 
-                            if (datum.after(date34)) {
+                            if (datum.after(now)) {
 
                                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, datum.getTimeInMillis(), pendingIntent);
-                                long alarmTime = (datum.getTimeInMillis() - date34.getTimeInMillis());
+                                long alarmTime = (datum.getTimeInMillis() - now.getTimeInMillis());
 
                                 Toast.makeText(AlarmActivity.this, getString(R.string.toastMessage) + toastMethod(alarmTime), Toast.LENGTH_LONG).show();
                                 saveAlarm(postFormater.format(datum.getTime()), iden, String.valueOf(datum.getTimeInMillis()));
@@ -785,26 +785,26 @@ public class AlarmActivity extends AppCompatActivity implements LoaderManager.Lo
             PendingIntent pendingIntent2 = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hash2, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager.cancel(pendingIntent2);
 
-            PendingIntent pendingIntent19 = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashPonedjeljak, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
-            alarmManager.cancel(pendingIntent19);
+            PendingIntent pendingIntentPonedjeljak = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashPonedjeljak, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager.cancel(pendingIntentPonedjeljak);
 
-            PendingIntent pendingIntent20 = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashUtorak, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
-            alarmManager.cancel(pendingIntent20);
+            PendingIntent pendingIntentUtorak = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashUtorak, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager.cancel(pendingIntentUtorak);
 
-            PendingIntent pendingIntent21 = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashSrijeda, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
-            alarmManager.cancel(pendingIntent21);
+            PendingIntent pendingIntentSrijeda = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashSrijeda, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager.cancel(pendingIntentSrijeda);
 
-            PendingIntent pendingIntent22 = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashCetvrtak, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
-            alarmManager.cancel(pendingIntent22);
+            PendingIntent pendingIntentCetvrtak = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashCetvrtak, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager.cancel(pendingIntentCetvrtak);
 
-            PendingIntent pendingIntent23 = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashPetak, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
-            alarmManager.cancel(pendingIntent23);
+            PendingIntent pendingIntentPetak = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashPetak, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager.cancel(pendingIntentPetak);
 
-            PendingIntent pendingIntent24 = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashSubota, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
-            alarmManager.cancel(pendingIntent24);
+            PendingIntent pendingIntentSubota = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashSubota, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager.cancel(pendingIntentSubota);
 
-            PendingIntent pendingIntent25 = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashNedjelja, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
-            alarmManager.cancel(pendingIntent25);
+            PendingIntent pendingIntentNedjelja = PendingIntent.getBroadcast(ListOfAlarmsActivity.mContext, hashNedjelja, myIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager.cancel(pendingIntentNedjelja);
 
             cursor2.close();
             getContentResolver().update(mCurrentAlarmUri, values, null, null);

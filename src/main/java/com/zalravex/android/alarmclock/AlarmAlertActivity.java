@@ -38,7 +38,7 @@ public class AlarmAlertActivity extends AppCompatActivity
     private String dobivenHash;
     int int_dobiveni_hash;
     private String dobiveniUriOdPjesme;
-    String getSt;
+    String dobiveniUri;
     private Uri mCurrentUri;
     private int mId;
     String repeat;
@@ -54,7 +54,7 @@ public class AlarmAlertActivity extends AppCompatActivity
      */
     int currentId = -1;
 
-    private ImageButton imageButton;
+    private ImageButton snoozeButton;
     private AudioManager audio;
     private Vibrator vibrator;
     private MediaPlayer mediaPlayer;
@@ -127,7 +127,7 @@ public class AlarmAlertActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_alert);
-        imageButton = findViewById(R.id.alarmSnoozeButton);
+        snoozeButton = findViewById(R.id.alarmSnoozeButton);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(false);
@@ -143,7 +143,7 @@ public class AlarmAlertActivity extends AppCompatActivity
         // Extras come from AlarmAlertBroadcastReceiver. "saljemExtraUri" identifies the alarm row
         // by URI and "saljemExtra2" identifies it by code. Either one, or both, may be absent.
         Intent intent = getIntent();
-        getSt = intent.getStringExtra("saljemExtraUri");
+        dobiveniUri = intent.getStringExtra("saljemExtraUri");
         dobivenHash = intent.getStringExtra("saljemExtra2");
         dobiveniUriOdPjesme = intent.getStringExtra("saljemStringUriPjesma");
         Log.i("ovo je pjesma", "" + dobiveniUriOdPjesme);
@@ -160,8 +160,8 @@ public class AlarmAlertActivity extends AppCompatActivity
             Log.i("snoz kod edita i on_off", ""+dobiveni_snooze_int);
         }
 
-        if (getSt != null) {
-            mCurrentUri = Uri.parse(getSt);
+        if (dobiveniUri != null) {
+            mCurrentUri = Uri.parse(dobiveniUri);
             // The row id is the last path segment of the alarm URI.
             mId = (int) ContentUris.parseId(mCurrentUri);
             Log.i("Ispis mi id kod starog", ""+mId);
@@ -308,8 +308,8 @@ public class AlarmAlertActivity extends AppCompatActivity
                 myIntent.putExtra("saljemStringUriPjesma",dobiveniUriOdPjesme);
                 myIntent.putExtra("snoozeExtra",dobiveniSnooze);
 
-                if(getSt != null){
-                    myIntent.putExtra("currentUri",getSt);
+                if(dobiveniUri != null){
+                    myIntent.putExtra("currentUri",dobiveniUri);
                     broj_za_intent = mId;
                 }
                 if(dobivenHash != null){
@@ -341,7 +341,7 @@ public class AlarmAlertActivity extends AppCompatActivity
                 finish();
 
             }else{
-                     imageButton.setClickable(false);
+                     snoozeButton.setClickable(false);
 
                  }
             }

@@ -40,15 +40,15 @@ public class AlarmCursorAdapter extends CursorAdapter {
 
 
 
-        int hoursCloumnIndex = cursor.getColumnIndex("hours");
-        int minutesCloumnIndex = cursor.getColumnIndex("minutes");
+        int hoursColumnIndex = cursor.getColumnIndex("hours");
+        int minutesColumnIndex = cursor.getColumnIndex("minutes");
         int alarmIdColumnIndex = cursor.getColumnIndex("_id");
         int onOfColumnIndex = cursor.getColumnIndex("on_of");
         int dateColumnIndex = cursor.getColumnIndex("date");
 
 
-        int integer_hours = cursor.getInt(hoursCloumnIndex);
-        int integer_minutes = cursor.getInt(minutesCloumnIndex);
+        int integer_hours = cursor.getInt(hoursColumnIndex);
+        int integer_minutes = cursor.getInt(minutesColumnIndex);
         int integer_id = cursor.getInt(alarmIdColumnIndex);
         int integer_on_of = cursor.getInt(onOfColumnIndex);
 

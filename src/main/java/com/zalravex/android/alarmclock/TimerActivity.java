@@ -28,9 +28,9 @@ import android.widget.Toast;
  */
 public class TimerActivity extends AppCompatActivity {
 
-    private EditText editText1;
-    private EditText editText2;
-    private EditText editText3;
+    private EditText editTextHours;
+    private EditText editTextMinutes;
+    private EditText editTextSeconds;
     private CountDownTimer countDownTimer;
     boolean pauza, settimer_cancel;
     private TextView vrijeme;
@@ -100,19 +100,19 @@ public class TimerActivity extends AppCompatActivity {
         mSetTimerButton = findViewById(R.id.set_timer_button);
         mStartTheTimer = findViewById(R.id.StartTheTimerButton);
 
-        editText1 = findViewById(R.id.edit_text_hours);
-        editText2 = findViewById(R.id.edit_text_minutes);
-        editText3 = findViewById(R.id.edit_text_seconds);
+        editTextHours = findViewById(R.id.edit_text_hours);
+        editTextMinutes = findViewById(R.id.edit_text_minutes);
+        editTextSeconds = findViewById(R.id.edit_text_seconds);
         // The filters bound typed values to 0-99 hours and 0-59 minutes and seconds; the checks in
         // the start handler repeat these ranges.
-        editText1.setFilters(new InputFilter[]{new InputFilterMinimalniMaksimalni("0", "99")});
-        editText2.setFilters(new InputFilter[]{new InputFilterMinimalniMaksimalni("0", "59")});
-        editText3.setFilters(new InputFilter[]{new InputFilterMinimalniMaksimalni("0", "59")});
+        editTextHours.setFilters(new InputFilter[]{new InputFilterMinimalniMaksimalni("0", "99")});
+        editTextMinutes.setFilters(new InputFilter[]{new InputFilterMinimalniMaksimalni("0", "59")});
+        editTextSeconds.setFilters(new InputFilter[]{new InputFilterMinimalniMaksimalni("0", "59")});
         // Idle state: inputs and the pause and cancel buttons stay hidden until Set timer is
         // pressed.
-        editText1.setVisibility(View.INVISIBLE);
-        editText2.setVisibility(View.INVISIBLE);
-        editText3.setVisibility(View.INVISIBLE);
+        editTextHours.setVisibility(View.INVISIBLE);
+        editTextMinutes.setVisibility(View.INVISIBLE);
+        editTextSeconds.setVisibility(View.INVISIBLE);
         mPauseButton.setVisibility(View.INVISIBLE);
         mCancelButton.setVisibility(View.INVISIBLE);
 
@@ -123,9 +123,9 @@ public class TimerActivity extends AppCompatActivity {
 
 
 
-                String sati = editText1.getText().toString().trim();
-                String minute = editText2.getText().toString().trim();
-                String sekunde = editText3.getText().toString().trim();
+                String sati = editTextHours.getText().toString().trim();
+                String minute = editTextMinutes.getText().toString().trim();
+                String sekunde = editTextSeconds.getText().toString().trim();
 
                 //provjera jel postoji neki unos
                 if(sati.isEmpty() && minute.isEmpty() && sekunde.isEmpty()) {
@@ -170,9 +170,9 @@ public class TimerActivity extends AppCompatActivity {
                 else if (Integer.parseInt(sekunde) < 0 || Integer.parseInt(sekunde) >= 60) {
                     return;
                 }
-                editText1.setVisibility(View.INVISIBLE);
-                editText2.setVisibility(View.INVISIBLE);
-                editText3.setVisibility(View.INVISIBLE);
+                editTextHours.setVisibility(View.INVISIBLE);
+                editTextMinutes.setVisibility(View.INVISIBLE);
+                editTextSeconds.setVisibility(View.INVISIBLE);
                 mPauseButton.setVisibility(View.VISIBLE);
                 mCancelButton.setVisibility(View.VISIBLE);
                 vrijeme.setVisibility(View.VISIBLE);
@@ -263,9 +263,9 @@ public class TimerActivity extends AppCompatActivity {
                                 mCancelButton.setVisibility(View.INVISIBLE);
                                 mPauseButton.setVisibility(View.INVISIBLE);
                                 vrijeme.setText(R.string.timer_glavni_zaslon1);
-                                editText1.setText("");
-                                editText2.setText("");
-                                editText3.setText("");
+                                editTextHours.setText("");
+                                editTextMinutes.setText("");
+                                editTextSeconds.setText("");
                                 // Releasing the player stops the looping alarm.
                                 mediaPlayer.release();
                                 mProgressBar.setProgress(0);
@@ -295,9 +295,9 @@ public class TimerActivity extends AppCompatActivity {
                 mCancelButton.setVisibility(View.INVISIBLE);
                 mPauseButton.setVisibility(View.INVISIBLE);
                 vrijeme.setText(R.string.timer_glavni_zaslon1);
-                editText1.setText("");
-                editText2.setText("");
-                editText3.setText("");
+                editTextHours.setText("");
+                editTextMinutes.setText("");
+                editTextSeconds.setText("");
                 mProgressBar = findViewById(R.id.progress);
                 // Cleared so the next pause press pauses instead of resuming.
                 pauza = false;
@@ -321,12 +321,12 @@ public class TimerActivity extends AppCompatActivity {
 
                 if(settimer_cancel) {
                     vrijeme.setVisibility(View.INVISIBLE);
-                    editText1.setVisibility(View.VISIBLE);
-                    editText2.setVisibility(View.VISIBLE);
-                    editText3.setVisibility(View.VISIBLE);
-                    editText1.setText("");
-                    editText2.setText("");
-                    editText3.setText("");
+                    editTextHours.setVisibility(View.VISIBLE);
+                    editTextMinutes.setVisibility(View.VISIBLE);
+                    editTextSeconds.setVisibility(View.VISIBLE);
+                    editTextHours.setText("");
+                    editTextMinutes.setText("");
+                    editTextSeconds.setText("");
                     mSetTimerButton.setText(R.string.timer_cancel_button);
                     // A new entry starts unpaused, with the pause button showing its pause label.
                     pauza = false;
@@ -335,9 +335,9 @@ public class TimerActivity extends AppCompatActivity {
 
                 else {
                     // Second press acts as cancel: hides the inputs and restores the idle screen.
-                    editText1.setVisibility(View.INVISIBLE);
-                    editText2.setVisibility(View.INVISIBLE);
-                    editText3.setVisibility(View.INVISIBLE);
+                    editTextHours.setVisibility(View.INVISIBLE);
+                    editTextMinutes.setVisibility(View.INVISIBLE);
+                    editTextSeconds.setVisibility(View.INVISIBLE);
                     mSetTimerButton.setVisibility(View.VISIBLE);
                     mStartTheTimer.setVisibility(View.VISIBLE);
                     vrijeme.setVisibility(View.VISIBLE);
@@ -438,9 +438,9 @@ public class TimerActivity extends AppCompatActivity {
                                     mCancelButton.setVisibility(View.INVISIBLE);
                                     mPauseButton.setVisibility(View.INVISIBLE);
                                     vrijeme.setText(R.string.timer_glavni_zaslon1);
-                                    editText1.setText("");
-                                    editText2.setText("");
-                                    editText3.setText("");
+                                    editTextHours.setText("");
+                                    editTextMinutes.setText("");
+                                    editTextSeconds.setText("");
                                     mediaPlayer.release();
                                     mProgressBar.setProgress(0);
                                 }

@@ -62,7 +62,7 @@ public class AlarmContract {
         public final static String COLUMN_CETVRTAK = "cetvrtak";
         public final static String COLUMN_PETAK = "petak";
         public final static String COLUMN_SUBOTA = "subota";
-        public final static String COLUMN_NEJDELJA = "nedjelja";
+        public final static String COLUMN_NEDJELJA = "nedjelja";
         public final static String COLUMN_ALARM_DATE = "date";
         public final static String COLUMN_ALARM_SONG = "Song_uri";
         public final static String COLUMN_PONEDJELJAK_CHECKED = "ponedjeljak_checked";
@@ -71,7 +71,7 @@ public class AlarmContract {
         public final static String COLUMN_CETVRTAK_CHECKED = "cetvrtak_checked";
         public final static String COLUMN_PETAK_CHECKED = "petak_checked";
         public final static String COLUMN_SUBOTA_CHECKED = "subota_checked";
-        public final static String COLUMN_NEJDELJA_CHECKED = "nedjelja_checked";
+        public final static String COLUMN_NEDJELJA_CHECKED = "nedjelja_checked";
 
         public static final String COLUMN_REPEAT_ON_OFF = "repeat";
         public static final String COLUMN_SNOOZE_MODE = "snooze";

@@ -37,7 +37,7 @@ public class AlarmDbHelper extends SQLiteOpenHelper {
                 AlarmContract.AlarmEntry.COLUMN_CETVRTAK + " INTEGER , " +
                 AlarmContract.AlarmEntry.COLUMN_PETAK + " INTEGER , " +
                 AlarmContract.AlarmEntry.COLUMN_SUBOTA + " INTEGER , " +
-                AlarmContract.AlarmEntry.COLUMN_NEJDELJA + " INTEGER , " +
+                AlarmContract.AlarmEntry.COLUMN_NEDJELJA + " INTEGER , " +
                 AlarmContract.AlarmEntry.COLUMN_ALARM_DATE + " TEXT, " +
                 AlarmContract.AlarmEntry.COLUMN_ALARM_SONG + " TEXT , " +
                 AlarmContract.AlarmEntry.COLUMN_PONEDJELJAK_CHECKED + " INTEGER , " +
@@ -46,7 +46,7 @@ public class AlarmDbHelper extends SQLiteOpenHelper {
                 AlarmContract.AlarmEntry.COLUMN_CETVRTAK_CHECKED + " INTEGER , " +
                 AlarmContract.AlarmEntry.COLUMN_PETAK_CHECKED + " INTEGER , " +
                 AlarmContract.AlarmEntry.COLUMN_SUBOTA_CHECKED + " INTEGER , " +
-                AlarmContract.AlarmEntry.COLUMN_NEJDELJA_CHECKED + " INTEGER , " +
+                AlarmContract.AlarmEntry.COLUMN_NEDJELJA_CHECKED + " INTEGER , " +
                 AlarmContract.AlarmEntry.COLUMN_REPEAT_ON_OFF + " INTEGER , " +
                 AlarmContract.AlarmEntry.COLUMN_SNOOZE_MODE + " INTEGER , " +
                 AlarmContract.AlarmEntry.COLUMN_ALARM_MINUTES + " INTEGER NOT NULL DEFAULT 0);";
