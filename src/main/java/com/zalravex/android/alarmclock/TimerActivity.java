@@ -90,7 +90,7 @@ public class TimerActivity extends AppCompatActivity {
         mProgressBar = findViewById(R.id.progress);
         // SRC_IN tints the whole progress drawable white.
         mProgressBar.getProgressDrawable().setColorFilter(
-                Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
+                Color.WHITE, PorterDuff.Mode.SRC_IN);
         this.setTitle("");
         pauza = false;
         settimer_cancel=false;
